@@ -116,7 +116,7 @@ public class BeepTest extends ActionBarActivity {
 		popup1.setFocusable(true);
 		
 		//Show popup at a particular location on Screen!
-		layout.post(new Runnable() {
+		getWindow().getDecorView().post(new Runnable() {
 			public void run() {
 				popup1.showAtLocation(layout, Gravity.NO_GRAVITY, 10, 10);
 				DisplayMetrics dm = new DisplayMetrics();

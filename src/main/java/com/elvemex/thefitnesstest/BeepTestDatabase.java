@@ -19,13 +19,13 @@ public class BeepTestDatabase {
 		table[4][2] = 26.8;
 		table[4][4] = 27.6;
 		table[4][6] = 28.3;
-		table[4][9] = 29.5;
+		table[4][8] = 29.5;
 		
 		//LEVEL 05
 		table[5][2] = 30.2;
 		table[5][4] = 31.0;
 		table[5][6] = 31.8;
-		table[5][9] = 32.9;
+		table[5][8] = 32.9;
 		
 		//LEVEL 6
 		table[6][2] = 33.6;

@@ -70,9 +70,9 @@ public class BruceTest extends ActionBarActivity {
 		popup1.setHeight(100);
 		popup1.setFocusable(true);
 		
-		// Posted so the popup is shown only after layout has a window token; calling
+		// Posted so the popup is shown only after the window has a token; calling
 		// showAtLocation straight from onCreate can throw BadTokenException.
-		layout.post(new Runnable() {
+		getWindow().getDecorView().post(new Runnable() {
 		    public void run() {
 		    	
 		    	popup1.showAtLocation(layout, Gravity.NO_GRAVITY, 10, 10);

@@ -102,7 +102,7 @@ protected void onCreate( Bundle savedInstanceState ) {
 	
 	// Displaying the popup at the specified location, + offsets.
 	// Getting a reference to Close button, and close the popup when clicked.
-	layout.post(new Runnable() {
+	getWindow().getDecorView().post(new Runnable() {
 
 		public void run() {
 			popup1.showAtLocation(layout, Gravity.NO_GRAVITY, 10, 10);

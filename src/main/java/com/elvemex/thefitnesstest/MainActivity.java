@@ -188,8 +188,6 @@ public class MainActivity extends Activity {
 	}
 
 	public void newTest(View view, int score, String name) {
-		// With a null name, SQLiteOpenHelper opens an in-memory database, so rows last only as
-		// long as this helper's connection.
 		SQLiteHandler dbHandler = new SQLiteHandler(this, null, null, 1);
 		Date date = new Date();
 		Test product = new Test(score, 1, name, Calendar.getInstance());

@@ -19,7 +19,7 @@ public class SQLiteHandler extends SQLiteOpenHelper {
    //We need to pass database information along to superclass
    public SQLiteHandler(Context context, String name,
                       SQLiteDatabase.CursorFactory factory, int version) {
-      super(context, name, factory, version);
+      super(context, DATABASE_NAME, factory, DATABASE_VERSION);
 
    }
 

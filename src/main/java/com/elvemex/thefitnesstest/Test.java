@@ -102,9 +102,8 @@ public class Test {
 	
 	public void setCalendar(Calendar calendar) {
 		this.calendar = calendar;
-		// Calendar.MONTH is zero-based, so a date in March is stored with month 2, e.g.
-		// "2/15/2020".
-		date = Integer.toString(calendar.get(Calendar.MONTH)) + "/" + Integer.toString(calendar.get(Calendar.DATE)) + "/" + Integer.toString(calendar.get(Calendar.YEAR));
+		// Calendar.MONTH is zero-based, so 1 is added: a date in March is stored as "3/15/2020".
+		date = Integer.toString(calendar.get(Calendar.MONTH) + 1) + "/" + Integer.toString(calendar.get(Calendar.DATE)) + "/" + Integer.toString(calendar.get(Calendar.YEAR));
 	}
 	
 	public String getDate() {

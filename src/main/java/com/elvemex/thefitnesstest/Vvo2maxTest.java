@@ -89,7 +89,7 @@ public class Vvo2maxTest extends ActionBarActivity {
 		popup1.setHeight(100);
 		popup1.setFocusable(true);
 
-		layout.post(new Runnable() {
+		getWindow().getDecorView().post(new Runnable() {
 			public void run() {
 
 				popup1.showAtLocation(layout, Gravity.NO_GRAVITY, 10, 10);
@@ -121,6 +121,7 @@ public class Vvo2maxTest extends ActionBarActivity {
 
 	@Override
 	public void onBackPressed() {
+		isRunning = false;
 		if (thrd != null) {
 			thrd.interrupt();
 			thrd = null;
