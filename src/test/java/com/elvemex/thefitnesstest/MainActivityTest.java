@@ -1,16 +1,19 @@
 package com.elvemex.thefitnesstest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.ActionBar;
+import android.view.Menu;
+import android.widget.PopupMenu;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The start: MainActivity opens as the launcher would, with its three tabs and History selected first.
+ * The start: MainActivity opens as the launcher would, with its three tabs, History selected first, and its menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -25,5 +28,8 @@ public class MainActivityTest {
 		assertEquals("About", bar.getTabAt(2).getText());
 		assertTrue(main.getFragmentManager().findFragmentById(R.id.frag_container) instanceof History);
 		assertTrue(main.findViewById(R.id.listView1).isShown());
+		Menu menu = new PopupMenu(main, null).getMenu();
+		assertTrue(main.onCreateOptionsMenu(menu));
+		assertNotNull(menu.findItem(R.id.action_settings));
 	}
 }
