@@ -263,7 +263,7 @@ public class Vvo2maxTest extends ActionBarActivity {
 		public void run() {
 
 			// The loop ends once isRunning is false; endTest leaves it true, so updates continue
-			// until exitTest or interrupt stops the thread.
+			// until exitTest or onBackPressed clears it.
 			while (isRunning) {
 
 				if (start == true) {
