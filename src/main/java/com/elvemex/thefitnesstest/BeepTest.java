@@ -152,6 +152,22 @@ public class BeepTest extends ActionBarActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		// Closing the screen, by Back, Stop or rotation, ends the timer thread, then frees the sounds.
+		isRunning = false;
+		if (thrd != null) {
+			try {
+				thrd.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
+		beepPlayer.release();
+		threebeepPlayer.release();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBackPressed() {
 		// Stop the timer thread so it does not keep running after leaving
 		isRunning = false;
@@ -215,8 +231,13 @@ public class BeepTest extends ActionBarActivity {
 				}
 				else if (thrd != null){
 					isRunning = false;
-					// The players are released here, so the test cannot be restarted from this
-					// activity afterwards.
+					// The thread's last pass ends before the players are released, so it plays no
+					// beep on a released player; the test cannot be restarted from this activity.
+					try {
+						thrd.join();
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
 					beepPlayer.release();
 					threebeepPlayer.release();
 					thrd.interrupt();
@@ -270,6 +291,8 @@ public class BeepTest extends ActionBarActivity {
 					levelSwitch = 1;
 				}
 				if(levelSwitch==1){
+					// Level 21 is the last; once it is done the timer ends and Stop returns the result.
+					if(level==21) break;
 					level++;
 					//Table lookup of time to run current level
 					timeLevel = timeShuttles[level];

@@ -113,6 +113,22 @@ public void onResume(){
 }
 
 	@Override
+	protected void onDestroy() {
+		// Closing the screen, by Back, Stop or rotation, ends the timer thread, then frees the sounds.
+		isRunning = false;
+		if (thrd != null) {
+			try {
+				thrd.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
+		beepPlayer.release();
+		threebeepPlayer.release();
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
 		getMenuInflater().inflate(R.menu.beep_test, menu);
@@ -207,8 +223,8 @@ public void onResume(){
 	public class SecondThread extends Thread{
 		@Override
 		public void run(){
-			// Loops until the Stop button clears isRunning; interrupt() alone only cuts short the
-			// current sleep, which is caught below.
+			// Loops until the Stop button or closing the screen clears isRunning; interrupt() alone
+			// only cuts short the current sleep, which is caught below.
 			while(isRunning){
 				if(start==true){
 					start=false;
@@ -238,6 +254,8 @@ public void onResume(){
 				        levelsLeft = gradient[level];
 						//Set when the next level starts, 3 minutes from now in ms
 						targetTime=180000+currentTimeMili;
+						//The countdown's minutes start again with each level
+						currentTimeMin=0;
 						beepPlayer.start();
 						levelSwitch=3;
 					}
@@ -309,10 +327,11 @@ public void onResume(){
 						@Override
 						public void run() {
 							// Shows a countdown from a 3 minute level; with currentTimeSec 0 it
-							// shows "2:60", not "3:00".
-							timeTV.setText(Long.toString(2-currentTimeMin)+":"+Long.toString(60 - currentTimeSec));
+							// shows "3:00".
+							long left = 180 - 60*currentTimeMin - currentTimeSec;
+							timeTV.setText(Long.toString(left/60)+":"+String.format("%02d", left%60));
 							levelTV.setText("Level: "+ level);
-							timeBeepTV.setText("Speed: "+speed[level]+"mph  ("+speed[level]*1.60934+"kph)");
+							timeBeepTV.setText("Speed: "+speed[level]/1.60934+"mph  ("+speed[level]+"kph)");
 							shuttlesLeft.setText("Gradient: "+gradient[level]);
 						}
 					});

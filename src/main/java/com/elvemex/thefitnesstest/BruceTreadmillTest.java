@@ -147,6 +147,22 @@ public void onResume(){
         super.onResume();
 }
 
+	@Override
+	protected void onDestroy() {
+		// Closing the screen, by Back, Stop or rotation, ends the timer thread, then frees the sounds.
+		isRunning = false;
+		if (thrd != null) {
+			try {
+				thrd.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
+		beepPlayer.release();
+		threebeepPlayer.release();
+		super.onDestroy();
+	}
+
 @Override
 public void onBackPressed() {
         //Stop the thread before closing app
@@ -215,7 +231,13 @@ private void getVars(){
 				}
 				else if(thrd != null){         //make sure thread exists before closing
 					isRunning = false;
-					// The players are released here because the activity finishes right after.
+					// The players are released here because the activity finishes right after,
+					// once the thread's last pass has ended, so it starts no released player.
+					try {
+						thrd.join();
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
 					beepPlayer.release();
 					threebeepPlayer.release();
 					thrd.interrupt();
@@ -293,13 +315,13 @@ public class SecondThread extends Thread{
 			// Starts at -3 so that the first level start adds 3 and gives 0.
 			totalTime = -3;
 			// speed[0] is 0, so distance starts at 0. Each later level change adds 0.05 times the
-			// speed of the level just finished, e.g. 0.05 * 2.74 = 0.137 after level 1.
+			// speed of the level just finished, in miles, e.g. 0.05 * 2.74 / 1.60934 = 0.085 after level 1.
 			totalDistance = -0.05*speed[level];
 			}
 		
 		// State 1 begins a new level, and state 3 waits for the level's target time.
 		if(levelSwitch == 1){  //switch deal with the first cue. only done at start of each level
-			totalDistance = totalDistance + 0.05*speed[level]; // .05[miles] * speed[level] [miles/hr]
+			totalDistance = totalDistance + 0.05*speed[level]/1.60934; // .05[hr] * speed[level] [km/hr] in miles
 			totalTime = totalTime+3;
 			level++;
 			timeLevel = speed[level];
@@ -358,11 +380,12 @@ public class SecondThread extends Thread{
 		    public void run() {                //do UI work on UI thread via activity object
 		    	DecimalFormat dcm = new DecimalFormat("#.##");
 		    	
-		    	// Counts down from 3:00. Minute 0 and second 15 show as 2:45.
-		    	timeTV.setText(""+(Long.toString(2 - currentTimeMin))+":"+(Long.toString(60-currentTimeSec)));
+		    	// Counts down from 3:00. Minute 0 and second 15 show as 2:45, second 0 as 3:00.
+		    	long left = 180 - 60*currentTimeMin - currentTimeSec;
+		    	timeTV.setText(Long.toString(left/60)+":"+String.format("%02d", left%60));
    	    		timeBeepTV.setText("Level: "+level);
-   	    		// Converts mph to kph at 1.60934 km per mile.
-   	    		levelTV.setText("Speed: "+speed[level]+"mph "+" (" + dcm.format(speed[level]*1.60934) + "kph)");
+   	    		// The speeds are in kph; mph is kph divided by 1.60934 km per mile.
+   	    		levelTV.setText("Speed: "+dcm.format(speed[level]/1.60934)+"mph "+" (" + speed[level] + "kph)");
    	    		shuttlesLeft.setText("Gradient: "+gradient[level]);
 		    }
 		});

@@ -31,10 +31,10 @@ public class SQLiteHandler extends SQLiteOpenHelper {
       db.execSQL(CREATE_TESTS_TABLE);
    }
 
-   //Drops the tests table when the database version changes
+   //Drops the tests table when the database version changes, then creates it again
    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-      // Only drops the table. onCreate is not called again here.
       db.execSQL("DROP TABLE IF EXISTS " + TABLE_TESTS);
+      onCreate(db);
 
    }
 
@@ -67,10 +67,10 @@ public class SQLiteHandler extends SQLiteOpenHelper {
          test.setActID(Integer.parseInt(cursor.getString(0)));
          test.setName(cursor.getString(1));
          test.setScore(Integer.parseInt(cursor.getString(2)));
-         cursor.close();
       } else {
          test = null;
       }
+      cursor.close();
       db.close();
       return test;
    }
@@ -103,11 +103,11 @@ public class SQLiteHandler extends SQLiteOpenHelper {
                        new String[] {
 
                                String.valueOf(test.getActID()) });
-               cursor.close();
 
                result = true;
 
           }
+           cursor.close();
 
            db.close();
 

@@ -120,6 +120,22 @@ public class Vvo2maxTest extends ActionBarActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		// Closing the screen, by Back, Stop or rotation, ends the timer thread, then frees the sounds.
+		isRunning = false;
+		if (thrd != null) {
+			try {
+				thrd.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
+		beepPlayer.release();
+		threebeepPlayer.release();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBackPressed() {
 		isRunning = false;
 		if (thrd != null) {
@@ -263,7 +279,7 @@ public class Vvo2maxTest extends ActionBarActivity {
 		public void run() {
 
 			// The loop ends once isRunning is false; endTest leaves it true, so updates continue
-			// until exitTest or onBackPressed clears it.
+			// until exitTest, onBackPressed or onDestroy clears it.
 			while (isRunning) {
 
 				if (start == true) {
@@ -344,10 +360,11 @@ public class Vvo2maxTest extends ActionBarActivity {
 					@Override
 					public void run() {
 
-						// Shows a countdown from 6:00, e.g. 1 minute 20 seconds in gives 4:40; at
-						// zero elapsed seconds it reads 5:60 rather than 6:00.
+						// Shows a countdown from 6:00, e.g. 1 minute 20 seconds in gives 4:40, and
+						// 1 minute 55 seconds gives 4:05.
+						long left = 360 - 60 * currentTimeMin - currentTimeSec;
 						timeTV.setText(
-								Long.toString(5 - currentTimeMin) + ":" + Long.toString(60 - currentTimeSec));
+								Long.toString(left / 60) + ":" + String.format("%02d", left % 60));
 						levelTV.setText(" ");
 						timeBeepTV.setText(" ");
 						shuttlesLeft.setText(" ");

@@ -38,4 +38,15 @@ public class SQLiteHandlerTest {
 		assertFalse(handler.deleteTest("Ben"));
 		assertEquals("Anna", handler.findTest("Anna").getName());
 	}
+
+	@org.junit.Test
+	public void upgradeStartsAnEmptyTableThatStillStores() {
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		main.newTest(null, 42, "Anna");
+		SQLiteHandler handler = new SQLiteHandler(main, null, null, 1);
+		handler.onUpgrade(handler.getWritableDatabase(), 1, 2);
+		assertNull(handler.findTest("Anna"));
+		main.newTest(null, 7, "Ben");
+		assertEquals(7, handler.findTest("Ben").getScore(), 0);
+	}
 }

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -64,10 +65,10 @@ public class TestScreensTest {
 		assertEquals(text, view.getText().toString());
 	}
 
-	private static Set<Thread> vvo2maxTimers() {
+	private static Set<Thread> timers(Class<?> type) {
 		Set<Thread> timers = new HashSet<Thread>();
 		for (Thread thread : Thread.getAllStackTraces().keySet()) {
-			if (thread instanceof Vvo2maxTest.SecondThread && thread.isAlive()) {
+			if (type.isInstance(thread) && thread.isAlive()) {
 				timers.add(thread);
 			}
 		}
@@ -107,7 +108,7 @@ public class TestScreensTest {
 		assertEquals("Bruce Treadmill Test", ((TextView) screen.findViewById(R.id.tvBeep)).getText().toString());
 		press(screen);
 		waitFor(screen, R.id.tvTimeBeforeBeep, "Level: 1");
-		waitFor(screen, R.id.tvLevel, "Speed: 2.74mph  (4.41kph)");
+		waitFor(screen, R.id.tvLevel, "Speed: 1.7mph  (2.74kph)");
 		waitFor(screen, R.id.levelsLeftTV, "Gradient: 10");
 		press(screen);
 		assertTrue(result(screen), result(screen).matches("1xxx\\d+xxx0\\.0xxx10xxx2\\.74xxx2"));
@@ -125,9 +126,9 @@ public class TestScreensTest {
 	@org.junit.Test
 	public void vvo2maxBackReturns99AndStopsItsTimer() throws InterruptedException {
 		Vvo2maxTest screen = open(Vvo2maxTest.class);
-		Set<Thread> before = vvo2maxTimers();
+		Set<Thread> before = timers(Vvo2maxTest.SecondThread.class);
 		press(screen);
-		Set<Thread> timers = vvo2maxTimers();
+		Set<Thread> timers = timers(Vvo2maxTest.SecondThread.class);
 		timers.removeAll(before);
 		assertEquals(1, timers.size());
 		screen.onBackPressed();
@@ -135,6 +136,25 @@ public class TestScreensTest {
 		Thread timer = timers.iterator().next();
 		timer.join(2000);
 		assertFalse(timer.isAlive());
+	}
+
+	@org.junit.Test
+	public void rotatingARunningScreenEndsItsTimer() throws InterruptedException {
+		Class<?>[] screens = {BeepTest.class, BruceTest.class, BruceTreadmillTest.class, Vvo2maxTest.class};
+		Class<?>[] threads = {BeepTest.SecondThread.class, BruceTest.SecondThread.class,
+				BruceTreadmillTest.SecondThread.class, Vvo2maxTest.SecondThread.class};
+		for (int i = 0; i < screens.length; i++) {
+			ActivityController<? extends Activity> controller =
+					Robolectric.buildActivity(screens[i].asSubclass(Activity.class)).setup();
+			Set<Thread> before = timers(threads[i]);
+			press(controller.get());
+			Set<Thread> timers = timers(threads[i]);
+			timers.removeAll(before);
+			controller.recreate();
+			Thread timer = timers.iterator().next();
+			timer.join(2000);
+			assertFalse(screens[i].getSimpleName(), timer.isAlive());
+		}
 	}
 
 	@org.junit.Test
