@@ -147,21 +147,21 @@ public void onResume(){
         super.onResume();
 }
 
-	@Override
-	protected void onDestroy() {
-		// Closing the screen, by Back, Stop or rotation, ends the timer thread, then frees the sounds.
-		isRunning = false;
-		if (thrd != null) {
-			try {
-				thrd.join();
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
+@Override
+protected void onDestroy(){
+	// Closing the screen, by Back, Stop or rotation, ends the timer thread, then frees the sounds.
+	isRunning = false;
+	if (thrd != null) {
+		try {
+			thrd.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
 		}
-		beepPlayer.release();
-		threebeepPlayer.release();
-		super.onDestroy();
 	}
+	beepPlayer.release();
+	threebeepPlayer.release();
+	super.onDestroy();
+}
 
 @Override
 public void onBackPressed() {
