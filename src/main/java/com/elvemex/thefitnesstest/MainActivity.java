@@ -20,9 +20,9 @@ import java.util.Date;
  */
 public class MainActivity extends Activity {
 
-	Fragment wFragment;
-	Fragment peFragment;
-	Fragment plFragment;
+	Fragment selectTestFragment;
+	Fragment historyFragment;
+	Fragment aboutFragment;
 	public boolean hasLoaded=false;
 /**
  * Creates Fragments and is called when the application is first opened
@@ -37,20 +37,20 @@ public class MainActivity extends Activity {
 	    ActionBar.Tab tab2 = actionBar.newTab().setText("History");
 	    ActionBar.Tab tab3 = actionBar.newTab().setText("About");
  
-	    wFragment = new SelectTest();
-	    plFragment = new Other();
-	    peFragment = new History();
+	    selectTestFragment = new SelectTest();
+	    aboutFragment = new Other();
+	    historyFragment = new History();
 	    
 	    
-	    tab1.setTabListener(new MyTabListener(wFragment));
-	    tab2.setTabListener(new MyTabListener(peFragment));
-	    tab3.setTabListener(new MyTabListener(plFragment));
+	    tab1.setTabListener(new MyTabListener(selectTestFragment));
+	    tab2.setTabListener(new MyTabListener(historyFragment));
+	    tab3.setTabListener(new MyTabListener(aboutFragment));
 	    // History is added first, so it is the first tab selected. Its view is created first and
 	    // performs the initial load.
 	    actionBar.addTab(tab2);
 	    actionBar.addTab(tab1);
 	    actionBar.addTab(tab3);
-	    if(peFragment instanceof History)
+	    if(historyFragment instanceof History)
 			hasLoaded=false;
 	}
 	
@@ -112,17 +112,17 @@ public class MainActivity extends Activity {
  * @param test the test to add
  */
 	public void addTest(Test test) {
-		if(peFragment instanceof History) {
-		((History) peFragment).addGrid(test);
-		((History) peFragment).updateGrid();
+		if(historyFragment instanceof History) {
+		((History) historyFragment).addGrid(test);
+		((History) historyFragment).updateGrid();
 		}
 	}
 /**
  * Tells the History class to load the data 
  */
 	public void load() {
-		if(peFragment instanceof History) {
-			((History) peFragment).load();
+		if(historyFragment instanceof History) {
+			((History) historyFragment).load();
 		}
 	}
 	
