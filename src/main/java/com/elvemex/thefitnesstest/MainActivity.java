@@ -75,7 +75,7 @@ public class MainActivity extends Activity {
  */
 	public void saveData(String data) {
 		// Uses the same "prefs" file and "savefile" key as loadData.
-		SharedPreferences sp = getSharedPreferences("prefs", 0);
+		SharedPreferences sp = getSharedPreferences("prefs", MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
 		editor.putString("savefile",data);
         // commit writes synchronously, so the data is stored before this method returns.
@@ -89,7 +89,7 @@ public class MainActivity extends Activity {
  */
 	public ArrayList<Test> loadData() {
 		ArrayList<Test> tests = new ArrayList<Test>();
-		SharedPreferences sp = getSharedPreferences("prefs", 0);
+		SharedPreferences sp = getSharedPreferences("prefs", MODE_PRIVATE);
 		// "zzz" marks that nothing has been saved yet. In that case an empty list is returned.
 		String data = sp.getString("savefile", "zzz");
 		if(data!="zzz") {
