@@ -284,7 +284,7 @@ public class BeepTest extends ActionBarActivity {
 					System.out.println("Running");
 					start = false;
 					calendar = Calendar.getInstance();
-					startTimeSec = calendar.get(calendar.SECOND);
+					startTimeSec = calendar.get(Calendar.SECOND);
 					initTimeMili = System.currentTimeMillis();
 					currentTimeMin = 0;
 					level=0;
@@ -329,7 +329,7 @@ public class BeepTest extends ActionBarActivity {
 				calendar = Calendar.getInstance();
 				// Seconds come from the wall-clock second field relative to the start, wrapped
 				// into 0..59.
-				currentTimeSec =  calendar.get(calendar.SECOND)-startTimeSec;
+				currentTimeSec =  calendar.get(Calendar.SECOND)-startTimeSec;
 
 				if(currentTimeSec < 0){
 					currentTimeSec = currentTimeSec + 60;
