@@ -373,7 +373,6 @@ public class History extends Fragment {
 	         if(temp.getActID()==1) {
 	         tv.setText("BeepTest");
 	         tv2.setText("VO2 Max: "+Double.toString(temp.getScore()));
-	         String date = temp.getDate();
 	         tv3.setText(temp.getLevel()+"-"+temp.getShuttles());
 	         }
 	         

@@ -12,7 +12,6 @@ import android.view.View;
 
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 
 /**
  * Hosts the three tab fragments and keeps one instance of each for the life of the activity, so
@@ -182,14 +181,10 @@ public class MainActivity extends Activity {
 	}
 
 	public void sendToHistory() {
-
-		android.app.FragmentManager fm = getFragmentManager();
-
 	}
 
 	public void newTest(View view, int score, String name) {
 		SQLiteHandler dbHandler = new SQLiteHandler(this, null, null, 1);
-		Date date = new Date();
 		Test product = new Test(score, 1, name, Calendar.getInstance());
 		dbHandler.addTest(product);
 	}

@@ -89,7 +89,6 @@ String stringD = data.getStringExtra("data");
         Activity act = getActivity();
 
         if (act instanceof MainActivity) {
-            MainActivity main1 = (MainActivity) act;
             ((MainActivity) act).addTest(test);
         }
      }
@@ -109,7 +108,6 @@ String stringD = data.getStringExtra("data");
         Activity act = getActivity();
 
         if (act instanceof MainActivity) {
-            MainActivity main1 = (MainActivity) act;
             ((MainActivity) act).addTest(test);
         }
     }
@@ -125,7 +123,6 @@ if (actID==3) {
     Activity act = getActivity();
 
     if (act instanceof MainActivity) {
-        MainActivity main1 = (MainActivity) act;
         ((MainActivity) act).addTest(test);
     }
 }
