@@ -179,7 +179,7 @@ public class BeepTest extends ActionBarActivity {
 		// Result format is level, shuttles done in that level, elapsed ms and distance, joined by
 		// "xxx" with a trailing code ("99" here, "1" when stopped from the button), so the caller
 		// can tell how the test ended.
-		data = Long.toString(level) + "xxx" + Long.toString(levelShuttles[level]-levelsLeft) + "xxx" + Long.toString(System.currentTimeMillis()-initTimeMili) + "xxx" + Integer.toString(totalDistance)+"xxx9"+9;
+		data = Long.toString(level) + "xxx" + Long.toString(levelShuttles[level]-levelsLeft) + "xxx" + Long.toString(System.currentTimeMillis()-initTimeMili) + "xxx" + Integer.toString(totalDistance)+"xxx99";
 		Intent d=new Intent();
 		d.putExtra("data", data);
 		setResult(RESULT_OK, d);
@@ -244,7 +244,7 @@ public class BeepTest extends ActionBarActivity {
 					thrd=null;
 					// Example: stopped at level 3 with 5 of its 8 shuttles left reports 3 shuttles
 					// done.
-					data = Long.toString(level) + "xxx" + Long.toString(levelShuttles[level]-levelsLeft) + "xxx" + Long.toString(System.currentTimeMillis()-initTimeMili) + "xxx" + Integer.toString(totalDistance)+"xxx"+(1);
+					data = Long.toString(level) + "xxx" + Long.toString(levelShuttles[level]-levelsLeft) + "xxx" + Long.toString(System.currentTimeMillis()-initTimeMili) + "xxx" + Integer.toString(totalDistance)+"xxx1";
 					Intent d=new Intent();
 					d.putExtra("data", data);
 					setResult(RESULT_OK, d);

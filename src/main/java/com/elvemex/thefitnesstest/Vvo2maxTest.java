@@ -142,10 +142,10 @@ public class Vvo2maxTest extends ActionBarActivity {
 			thrd.interrupt();
 			thrd = null;
 		}
-		// Empty parts between the "x" separators keep each value at the position the receiver
-		// expects; the trailing "99" distinguishes this early exit from the "3" sent by exitTest.
-		data = Long.toString(level) + "xxx" + Long.toString(levelShuttles[level]-levelsLeft) + "xxx" + Long.toString(System.currentTimeMillis() - initTimeMili) + "x" + "xx"
-				+ Integer.toString(totalDistance) + "xxx" + "99";
+		// The fields are joined by "xxx"; the trailing "99" distinguishes this early exit from the
+		// "3" sent by exitTest.
+		data = Long.toString(level) + "xxx" + Long.toString(levelShuttles[level]-levelsLeft) + "xxx" + Long.toString(System.currentTimeMillis() - initTimeMili) + "xxx"
+				+ Integer.toString(totalDistance) + "xxx99";
 		Intent intent = new Intent();
 		intent.putExtra("data", data);
 
@@ -252,8 +252,8 @@ public class Vvo2maxTest extends ActionBarActivity {
 			thrd.interrupt();
 			thrd = null;
 		}
-		// The distance is followed by empty parts and the test-type marker "3".
-		data = Integer.toString(totalDistance) + "xxx" + "3";
+		// The distance is followed by the test-type marker "3".
+		data = Integer.toString(totalDistance) + "xxx3";
 		Intent intent = new Intent();
 		intent.putExtra("data", data);
 
