@@ -259,8 +259,7 @@ public void onResume(){
 						beepPlayer.start();
 						levelSwitch=3;
 					}
-					// Nothing in the shown code sets levelSwitch to 2, so this branch only runs if
-					// another path assigns it.
+					// Nothing in this test sets levelSwitch to 2, so this branch does not run.
 					if(levelSwitch==2){
 						System.out.println("Switch2");
 						targetTime=(long) (currentTimeMili+(timeLevel*1000));	
