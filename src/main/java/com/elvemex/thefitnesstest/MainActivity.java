@@ -185,8 +185,8 @@ public class MainActivity extends Activity {
 
 	public void newTest(View view, int score, String name) {
 		SQLiteHandler dbHandler = new SQLiteHandler(this, null, null, 1);
-		Test product = new Test(score, 1, name, Calendar.getInstance());
-		dbHandler.addTest(product);
+		Test test = new Test(score, 1, name, Calendar.getInstance());
+		dbHandler.addTest(test);
 	}
 
 	public void lookupProduct(View view, String name) {
